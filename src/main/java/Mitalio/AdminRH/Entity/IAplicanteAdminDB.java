@@ -97,26 +97,7 @@ public class IAplicanteAdminDB {
 			st1.setString(i++, datosAplicante[3]);
 			st1.setString(i++, datosAplicante[4]);
 			st1.setString(i++, datosAplicante[5]);
-			st1.setString(i++, datosAplicante[6]);
-			st1.setString(i++, datosAplicante[7]);
-			st1.setString(i++, datosAplicante[8]);
-			st1.setString(i++, datosAplicante[9]);
-			st1.setString(i++, datosAplicante[10]);
-			st1.setString(i++, datosAplicante[11]);
 			st1.setString(i++, datosAplicante[12]);
-			st1.setString(i++, datosAplicante[13]);
-			st1.setString(i++, datosAplicante[14]);
-			st1.setString(i++, datosAplicante[15]);
-			st1.setString(i++, datosAplicante[16]);
-			st1.setString(i++, datosAplicante[17]);
-			st1.setString(i++, datosAplicante[18]);
-			st1.setString(i++, datosAplicante[19]);
-			st1.setString(i++, datosAplicante[20]);
-			st1.setString(i++, datosAplicante[21]);
-			st1.setString(i++, datosAplicante[22]);
-			st1.setString(i++, datosAplicante[23]);
-			st1.setString(i++, datosAplicante[24]);
-			st1.setString(i++, datosAplicante[25]);
 			
 			if(st1.executeUpdate() > 0)
 				bandera = true;

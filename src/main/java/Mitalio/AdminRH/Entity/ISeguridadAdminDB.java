@@ -505,7 +505,7 @@ public class ISeguridadAdminDB {
         boolean inserted = false;
         int numEmpresa = -1;
 
-        sql.append("insert into empresa values (NULL, ?)");
+        sql.append("insert into empresa (numEmpresa, nombre) values (NULL, ?)");
 
         try {
         	co = DBUtil.getDataSource().getConnection();
