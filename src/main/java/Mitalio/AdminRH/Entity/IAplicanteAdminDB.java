@@ -757,10 +757,9 @@ public class IAplicanteAdminDB {
 				
 				
 				res=true; //se terminó de eliminar los datos.
-				strTEMP="drop table tempo";
-				conSITE.createStatement().executeUpdate(strTEMP);
-
 			}
+			strTEMP="drop table tempo";
+			conSITE.createStatement().executeUpdate(strTEMP);
 			
 			st.close();
 		} 
@@ -1084,9 +1083,9 @@ public class IAplicanteAdminDB {
 		try {
 		conSITE = DBUtil.getDataSource().getConnection();
 		PreparedStatement st = conSITE.prepareStatement(sql.toString());
-		st.setString(1, cveExamen);
-		st.setString(2, cveSerie);
-		st.setString(3, cveAplicante);
+		st.setString(1, cveAplicante);
+		st.setString(2, cveExamen);
+		st.setString(3, cveSerie);
 			
 		ResultSet rs = st.executeQuery();
 			
