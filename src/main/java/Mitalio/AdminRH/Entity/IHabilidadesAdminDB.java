@@ -760,8 +760,7 @@ public class IHabilidadesAdminDB {
         PreparedStatement insertStmt;
         Connection conn = null;
         
-        // No column list: the seven parameters must follow the table's physical column order.
-        query.append("insert into escalacalculada values (");
+        query.append("insert into escalacalculada (numSerie, numExamen, valorEscalaDirecto, cveAplicante, numEscala, valorEscalaExamen, valorEscalaBanamex) values (");
         query.append("?,?,?,?,?,?,?)");
         
         try {
@@ -1157,9 +1156,8 @@ public class IHabilidadesAdminDB {
     
     
     /**
-     * Overwrites the percentile and fifth column of stored scale rows. The WHERE clause matches
-     * exam, series and applicant only, so every scale row of that series receives the same two
-     * values. Returns true when at least one row changed.
+     * Overwrites the percentile and fifth column of the stored row of one exam, series, scale and
+     * applicant. Returns true when at least one row changed.
      */
     public boolean actualizaEscalaCalculada(String cveAplicante, int paso, int numSerie, int numEscala, int valorEscalaExamen, int valorEscalaBanamex){
         int num = 0;
@@ -1172,6 +1170,7 @@ public class IHabilidadesAdminDB {
         query += "valorEscalaBanamex= " + valorEscalaBanamex + " where ";
         query += "numExamen= " + paso + " and ";
         query += "numSerie= " + numSerie + " and ";
+        query += "numEscala= " + numEscala + " and ";
         query += "cveAplicante= ?";  
         
         try {
@@ -2573,8 +2572,7 @@ public class IHabilidadesAdminDB {
                         b = rs.getInt("valorPercentil");
                       }
                       
-                    // valorPercentil is not reset per scale, so when this second lookup matches
-                    // nothing the previous scale's value is stored again.
+                    valorPercentil = 0;
                     query2 = "SELECT valorPercentil FROM percentil WHERE ";
                       query2 += "numExamen=14 and numPercentil=2 and ";
                       query2 += b + " >= valorMinimo and " + b + " <= valorMaximo";
@@ -2816,7 +2814,7 @@ public class IHabilidadesAdminDB {
                 }
                 encontrado = false;
               }
-              for (int i = 0; i < cantidadCI; i++){
+              if (cantidadCI == 2){
                 int indicador = cantidadCI;
                 // Only when exactly two first-choice colours stayed unpaired does this look for a
                 // second-choice pair holding both of them.
@@ -3597,10 +3595,8 @@ public class IHabilidadesAdminDB {
     	  catch(SQLException e) {
             log.error("IHabilidadesAdminDB ", e);
             // A failure here returns false before any insert.
+            DBUtil.closeConnection(conn);
             return agregado;
-          }
-          finally{
-        	  DBUtil.closeConnection(conn);
           }
         
     	  // Converts the total through the range table for exam 1, series 10, scale 2; no match
@@ -3625,10 +3621,8 @@ public class IHabilidadesAdminDB {
           }
 	        catch(SQLException e) {
 	          log.error("IHabilidadesAdminDB ", e);
+	          DBUtil.closeConnection(conn);
 	          return agregado;
-	        }
-	        finally{
-	        	DBUtil.closeConnection(conn);
 	        }
           
     	// Positional insert: ability number, applicant key, 21 when habilidad is 1 and 89
@@ -3714,7 +3708,6 @@ public class IHabilidadesAdminDB {
           log.error("IHabilidadesAdminDB ", e);
         }
         finally{
-        	DBUtil.closeConnection(conn);
         	pstmt = null;
         	rs = null;
         }
