@@ -199,4 +199,55 @@ class IHabilidadesAdminDBTest {
 		assertArrayEquals(new String[] {"1", "2", "-1"}, java.util.Arrays.copyOf(h, 3));
 		assertEquals("-1", db.listaHabilidades(87)[0]);
 	}
+
+	@Test
+	void examen3CleaverGuardaEscalasYClaves() throws Exception {
+		String a = Db.unico("");
+		Db.exec("delete from plantilla where numExamen=3");
+		Db.exec("insert into plantilla values (3,1,1,1,1,1),(3,1,4,2,2,2)");
+		respuestas(a, 3, 1, 1, 2);
+		assertTrue(db.obtenEscalaCalculada(a, 3, 1, 'M'));
+		assertEquals("1,1,1;2,1,1;3,1,0;1,4,-1;2,4,0;3,4,1;", fila("select numSerie, numEscala, valorEscalaDirecto from escalacalculada "
+				+ "where cveAplicante=? and numEscala in (1, 4) order by numEscala, numSerie", a));
+		assertEquals("CB", db.obtenClavesReporte(a, 3)[0]);
+	}
+
+	@Test
+	void examen5CuentaAciertosConAmbosValores() throws Exception {
+		String a = Db.unico("");
+		Db.exec("delete from plantilla where numExamen=5");
+		Db.exec("delete from percentil where numExamen=5");
+		Db.exec("insert into plantilla values (5,1,1,1,1,3),(5,1,1,1,2,2),(5,1,1,2,2,4),(5,1,1,1,3,1)");
+		Db.exec("insert into percentil values (5,0,0,1,'M',2,2,20)");
+		Db.exec("insert into reactivorespondido (cveAplicante,numSerie,numReactivo,numExamen,valorRespuesta,valorRespuesta2) values "
+				+ "(?,1,1,5,3,3),(?,1,2,5,2,4),(?,1,3,5,1,2)", a, a, a);
+		assertTrue(db.obtenEscalaCalculada(a, 5, 1, 'M'));
+		assertEquals("5,1,1," + a + ",20,0,2;", fila("select * from escalacalculada where cveAplicante=?", a));
+	}
+
+	@Test
+	void examen10InvierteLaEscala7YLaSumaALa2() throws Exception {
+		String a = Db.unico("");
+		Db.exec("delete from plantilla where numExamen=10");
+		Db.exec("insert into plantilla values (10,1,1,1,1,1),(10,1,7,1,2,1)");
+		respuestas(a, 10, 1, 1, 1);
+		assertTrue(db.obtenEscalaCalculada(a, 10, 1, 'M'));
+		assertEquals("1,1;2,7;3,0;7,7;", fila("select numEscala, valorEscalaDirecto from escalacalculada "
+				+ "where cveAplicante=? and numEscala in (1, 2, 3, 7) order by numEscala", a));
+	}
+
+	@Test
+	void examen1SerieConPenalizacion() throws Exception {
+		String a = Db.unico("");
+		Db.exec("delete from plantilla where numExamen=1 and numSerie=3");
+		Db.exec("insert into plantilla values (1,3,1,1,1,1),(1,3,1,1,2,1),(1,3,1,1,3,1),(1,3,1,1,4,1)");
+		respuestas(a, 1, 3, 1, 1, 1, 2, -1);
+		assertTrue(db.obtenEscalaCalculada(a, 1, 3, 'M'));
+		// 4 contestadas, 3 aciertos: 3 - 1 = 2
+		assertEquals("2;", fila("select valorEscalaDirecto from escalacalculada where cveAplicante=?", a));
+		String b = Db.unico("");
+		respuestas(b, 1, 3, 2, 2, 1);
+		assertTrue(db.obtenEscalaCalculada(b, 1, 3, 'M'));
+		assertEquals("0;", fila("select valorEscalaDirecto from escalacalculada where cveAplicante=?", b));
+	}
 }
