@@ -250,4 +250,70 @@ class IHabilidadesAdminDBTest {
 		assertTrue(db.obtenEscalaCalculada(b, 1, 3, 'M'));
 		assertEquals("0;", fila("select valorEscalaDirecto from escalacalculada where cveAplicante=?", b));
 	}
+
+	@Test
+	void examen11CalculaLasEscalasDerivadasPorSexo() throws Exception {
+		Db.exec("delete from percentil where numExamen=11");
+		for (int m = 1; m <= 16; m++)
+			Db.exec("insert into percentil values (11,0,?,0,'F',0,0,5),(11,0,?,0,'M',0,0,5)", m, m);
+		String f = Db.unico(""), m = Db.unico("");
+		assertTrue(db.obtenEscalaCalculada(f, 11, 1, 'F'));
+		assertTrue(db.obtenEscalaCalculada(m, 11, 1, 'M'));
+		assertEquals("5,0;", fila("select valorEscalaExamen, valorEscalaDirecto from escalacalculada where cveAplicante=? and numEscala=16", f));
+		assertEquals(5.1, db.leeEscalaCalculada(f, 11)[16][4]);
+		assertEquals(5.2, db.leeEscalaCalculada(m, 11)[16][4]);
+	}
+
+	@Test
+	void examen12SumaLasEscalasMenoresA5EnLaEscala9() throws Exception {
+		String a = Db.unico("");
+		Db.exec("delete from plantilla where numExamen=12");
+		Db.exec("delete from percentil where numExamen=12");
+		Db.exec("insert into plantilla values (12,1,1,1,1,1),(12,1,2,1,2,1),(12,1,6,1,3,1)");
+		Db.exec("insert into percentil values (12,0,9,1,'M',2,2,70)");
+		respuestas(a, 12, 1, 1, 1, 1);
+		assertTrue(db.obtenEscalaCalculada(a, 12, 1, 'M'));
+		assertEquals("1,1;2,1;6,1;9,2;", fila("select numEscala, valorEscalaDirecto from escalacalculada where cveAplicante=? and valorEscalaDirecto>0 order by numEscala", a));
+		assertEquals("70;", fila("select valorEscalaExamen from escalacalculada where cveAplicante=? and numEscala=9", a));
+	}
+
+	@Test
+	void examenes13_16Y17CuentanOSumanPesos() throws Exception {
+		Db.exec("delete from plantilla where numExamen in (13, 16, 17)");
+		Db.exec("insert into plantilla values (13,1,3,1,1,2),(16,1,2,1,1,1),(17,1,3,1,1,1)");
+		String a = Db.unico("");
+		respuestas(a, 13, 1, 2);
+		assertTrue(db.obtenEscalaCalculada(a, 13, 1, 'M'));
+		assertEquals("1,1;", fila("select valorEscalaExamen, valorEscalaDirecto from escalacalculada where cveAplicante=? and numEscala=3", a));
+
+		String b = Db.unico("");
+		Db.exec("insert into reactivorespondido (cveAplicante,numSerie,numReactivo,numExamen,valorRespuesta,valorRespuesta2) values (?,2,1,16,1,10),(?,1,1,17,1,4)", b, b);
+		assertTrue(db.obtenEscalaCalculada(b, 16, 1, 'M'));
+		assertEquals("", fila("select * from escalacalculada where cveAplicante=?", b));
+		assertTrue(db.obtenEscalaCalculada(b, 16, 2, 'M'));
+		assertEquals("1,-4,0;2,5,10;3,6,0;", fila("select numEscala, valorEscalaExamen, valorEscalaDirecto from escalacalculada "
+				+ "where cveAplicante=? and numExamen=16 and numEscala<4 order by numEscala", b));
+		assertTrue(db.obtenEscalaCalculada(b, 17, 1, 'M'));
+		assertEquals("4,4;", fila("select valorEscalaExamen, valorEscalaDirecto from escalacalculada where cveAplicante=? and numExamen=17 and numEscala=3", b));
+	}
+
+	@Test
+	void examen21CuentaAciertosPorBloqueDeDoce() throws Exception {
+		String a = Db.unico("");
+		Db.exec("delete from plantilla where numExamen=21");
+		Db.exec("insert into plantilla values (21,1,1,1,1,1),(21,1,1,1,12,1),(21,1,1,1,13,1)");
+		respuestas(a, 21, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1);
+		assertTrue(db.obtenEscalaCalculada(a, 21, 1, 'M'));
+		assertEquals("1,2;2,1;3,0;4,0;5,0;", fila("select numSerie, valorEscalaExamen from escalacalculada where cveAplicante=? order by numSerie", a));
+	}
+
+	@Test
+	void examen1Serie4CompruebaLasDosPartes() throws Exception {
+		String a = Db.unico("");
+		Db.exec("delete from plantilla where numExamen=1 and numSerie=4");
+		Db.exec("insert into plantilla values (1,4,1,1,1,2),(1,4,1,1,2,5),(1,4,1,2,1,3),(1,4,1,2,2,1)");
+		Db.exec("insert into reactivorespondido (cveAplicante,numSerie,numReactivo,numExamen,valorRespuesta,valorRespuesta2) values (?,4,1,1,2,3),(?,4,2,1,5,2)", a, a);
+		assertTrue(db.obtenEscalaCalculada(a, 1, 4, 'M'));
+		assertEquals("4,1;", fila("select numSerie, valorEscalaDirecto from escalacalculada where cveAplicante=?", a));
+	}
 }
