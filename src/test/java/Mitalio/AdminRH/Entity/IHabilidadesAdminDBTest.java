@@ -14,18 +14,7 @@ class IHabilidadesAdminDBTest {
 	private final IHabilidadesAdminDB db = new IHabilidadesAdminDB();
 
 	private static String fila(String sql, Object... valores) throws Exception {
-		try (Connection conn = DBUtil.getDataSource().getConnection();
-				java.sql.PreparedStatement ps = conn.prepareStatement(sql)) {
-			for (int i = 0; i < valores.length; i++) ps.setObject(i + 1, valores[i]);
-			java.sql.ResultSet rs = ps.executeQuery();
-			StringBuilder sb = new StringBuilder();
-			while (rs.next()) {
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-					sb.append(i > 1 ? "," : "").append(rs.getString(i));
-				sb.append(";");
-			}
-			return sb.toString();
-		}
+		return Db.filas(sql, valores);
 	}
 
 	private static void respuestas(String cve, int examen, int serie, int... valores) throws Exception {
