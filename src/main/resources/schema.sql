@@ -1,9 +1,6 @@
 -- Esquema de la base de datos que usan las clases de Mitalio.AdminRH.Entity (MariaDB).
 -- Se puede cargar varias veces: cada tabla se borra y se vuelve a crear.
 
-DROP FUNCTION IF EXISTS SCOPE_IDENTITY;
-CREATE FUNCTION SCOPE_IDENTITY() RETURNS BIGINT NOT DETERMINISTIC RETURN LAST_INSERT_ID();
-
 DROP VIEW IF EXISTS EMPRESA;
 DROP TABLE IF EXISTS tempo, aplicante, examenrespondido, serierespondida, reactivorespondido, serie, examen,
   pregunta, respuesta, plantilla, percentil, escala, escalacalculada, escalabanamexexamen,

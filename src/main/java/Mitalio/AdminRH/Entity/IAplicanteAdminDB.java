@@ -108,7 +108,7 @@ public class IAplicanteAdminDB {
 			{
 				Statement st2 = conSITE.createStatement();
 				
-				ResultSet rs = st2.executeQuery("select SCOPE_IDENTITY()");
+				ResultSet rs = st2.executeQuery("select LAST_INSERT_ID()");
 
 				if(rs.next())
 					cveAplicante = String.valueOf(rs.getInt(1));
@@ -183,7 +183,7 @@ public class IAplicanteAdminDB {
 			{
 				Statement st2 = conSITE.createStatement();				
 				
-				ResultSet rs = st2.executeQuery("select SCOPE_IDENTITY()");
+				ResultSet rs = st2.executeQuery("select LAST_INSERT_ID()");
 
 				if(rs.next())
 					cveAplicante = rs.getInt(1);
@@ -2558,7 +2558,7 @@ public class IAplicanteAdminDB {
     
     private int obtenLastInsertID(Connection conxion)
     {
-        String query_sql = "select SCOPE_IDENTITY()";
+        String query_sql = "select LAST_INSERT_ID()";
         Statement st = null;
 	    Connection con = conxion;
 	    int res=-1;

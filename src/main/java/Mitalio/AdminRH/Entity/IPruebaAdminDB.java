@@ -44,7 +44,7 @@ public class IPruebaAdminDB
 			if (result !=0){
 
 				Statement stmtId = conn.createStatement();
-				ResultSet rset = stmtId.executeQuery("select SCOPE_IDENTITY()");
+				ResultSet rset = stmtId.executeQuery("select LAST_INSERT_ID()");
 				if (rset.next())
 					numBateria=String.valueOf(rset.getInt(1));
 			}

@@ -518,7 +518,7 @@ public class ISeguridadAdminDB {
 
             if(inserted) {
             	StringBuilder maxIdSql = new StringBuilder();
-				maxIdSql.append("select SCOPE_IDENTITY()");
+				maxIdSql.append("select LAST_INSERT_ID()");
  
 				Statement stId = co.createStatement();
 
