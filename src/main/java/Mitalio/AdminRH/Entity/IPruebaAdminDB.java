@@ -47,6 +47,8 @@ public class IPruebaAdminDB
 				ResultSet rset = stmtId.executeQuery("select LAST_INSERT_ID()");
 				if (rset.next())
 					numBateria=String.valueOf(rset.getInt(1));
+				rset.close();
+				stmtId.close();
 			}
 
 		}
@@ -86,6 +88,7 @@ public class IPruebaAdminDB
 			}
 			ok = true;
 			prepStmt.close();
+			statement.close();
 		}
 		catch ( SQLException e )
 		{
@@ -117,6 +120,7 @@ public class IPruebaAdminDB
 					prepStmt.executeUpdate();
 				}
 
+				prepStmt.close();
 				prepStmt= conn.prepareStatement("insert into bateriaexamen (numExamen, numBateria, cveUsuario) values (?,?,?)");
 
 				prepStmt.setString(3,cveUsuario);
@@ -132,6 +136,8 @@ public class IPruebaAdminDB
 							}catch (SQLException e) {
 								if (e.getErrorCode()==1062)
 									System.out.println("ya existia esa asignacion");
+								else
+									throw e;
 							}
 
 						}
@@ -214,7 +220,7 @@ public class IPruebaAdminDB
 				reactivos[0] = new String(Integer.toString(rset.getInt("numReactivo")));
 				reactivos[1] = new String(Float.toString(rset.getFloat("valorRespuesta")));
 				reactivos[2] = new String(Float.toString(rset.getFloat("valorRespuesta2")));
-				reactivos[3] = new String(rset.getString("textoRespuesta"));
+				reactivos[3] = rset.getString("textoRespuesta");
 
 
 				result.addElement(reactivos);
@@ -491,11 +497,11 @@ public class IPruebaAdminDB
 				temp = new String[7];
 				temp[0] = new String(rset.getString(1));
 				temp[1] = new String(rset.getString(2));
-				temp[2] = new String(rset.getString(3));
+				temp[2] = rset.getString(3);
 				temp[3] = new String(rset.getString(4));
 				temp[4] = new String(rset.getString(5));
 				temp[5] = new String(rset.getString(6));
-				temp[6] = new String(rset.getString(7));
+				temp[6] = rset.getString(7);
 				result.addElement(temp);
 				temp = null;
 			}
@@ -543,7 +549,7 @@ public class IPruebaAdminDB
 				temp = new String[4];
 				temp[0] = new String(rset.getString(1));
 				temp[1] = new String(rset.getString(2));
-				temp[2] = new String(rset.getString(3));
+				temp[2] = rset.getString(3);
 				temp[3] = new String(rset.getString(4));
 				result.addElement(temp);
 				temp = null;

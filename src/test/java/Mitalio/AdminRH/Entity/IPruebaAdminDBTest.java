@@ -45,11 +45,12 @@ class IPruebaAdminDBTest {
 	@Test
 	void reactivosRespondidos() throws Exception {
 		String a = Db.unico("a");
-		Db.exec("insert into reactivorespondido (cveAplicante,numSerie,numReactivo,numExamen,valorRespuesta,valorRespuesta2,textoRespuesta) values (?,2,1,4,3,1,'uno'),(?,2,2,4,1,0,'dos')", a, a);
+		Db.exec("insert into reactivorespondido (cveAplicante,numSerie,numReactivo,numExamen,valorRespuesta,valorRespuesta2,textoRespuesta) values (?,2,1,4,3,1,'uno'),(?,2,2,4,1,0,'dos'),(?,2,3,4,2,0,NULL)", a, a, a);
 		String[][] r = db.obtenReactivosRespondidos(a, 4, 2);
-		assertEquals(3, r.length);
+		assertEquals(4, r.length);
 		assertArrayEquals(new String[] {"1", "3.0", "1.0", "uno"}, r[0]);
-		assertEquals("-1", r[2][0]);
+		assertArrayEquals(new String[] {"3", "2.0", "0.0", null}, r[2]);
+		assertEquals("-1", r[3][0]);
 	}
 
 	@Test
@@ -74,6 +75,17 @@ class IPruebaAdminDBTest {
 			if (n1.equals(fila[3]) || n2.equals(fila[3])) ofertas++;
 		assertEquals(2, ofertas);
 		String[][] deEmpresa = db.obtenOfertasEmpresa(1);
+		assertEquals("-1", deEmpresa[deEmpresa.length - 1][0]);
+		assertTrue(deEmpresa.length >= 3);
+		// una oferta sin plaza sigue en las listas, que terminan en su fila -1
+		assertTrue(db.modificaOfertaPuesto(Integer.parseInt(p2), 1, "req", null));
+		String[][] lista = db.obtenOfertas();
+		assertEquals("-1", lista[lista.length - 1][0]);
+		boolean sinPlaza = false;
+		for (String[] fila : lista)
+			sinPlaza |= n2.equals(fila[3]) && fila[2] == null;
+		assertTrue(sinPlaza);
+		deEmpresa = db.obtenOfertasEmpresa(1);
 		assertEquals("-1", deEmpresa[deEmpresa.length - 1][0]);
 		assertTrue(deEmpresa.length >= 3);
 		Db.exec("insert into perfilpuesto values (?, 1, 1, 1, 5)", p1);
