@@ -734,9 +734,11 @@ public class ISeguridadAdminDB {
         try {
         	//eliminar registros
         	co = DBUtil.getDataSource().getConnection();
+        	co.setAutoCommit(false);
         	PreparedStatement st = co.prepareStatement(deleteSql);
         	st.setString(1, cveUsuario);
         	st.executeUpdate();
+        	st.close();
        
         	st = co.prepareStatement(insertSql);
         	st.setString(1, cveUsuario);
@@ -745,9 +747,15 @@ public class ISeguridadAdminDB {
 				st.executeUpdate();
 			}
             st.close();
+            co.commit();
             inserted = true;
 		} catch (Exception e) {
 			System.out.println("ISeguridadAdminDB"+e);
+			try {
+				if (co != null) co.rollback();
+			} catch (SQLException sqle) {
+				System.out.println("ISeguridadAdminDB"+sqle);
+			}
 		}finally {
         	DBUtil.closeConnection(co);
 		}
