@@ -758,8 +758,6 @@ public class IAplicanteAdminDB {
 				
 				res=true; //se terminó de eliminar los datos.
 			}
-			strTEMP="drop table tempo";
-			conSITE.createStatement().executeUpdate(strTEMP);
 			
 			st.close();
 		} 
@@ -768,6 +766,14 @@ public class IAplicanteAdminDB {
 		} 
 		finally 
 		{
+			try {
+				strTEMP="drop table tempo";
+				if(st != null)
+					conSITE.createStatement().executeUpdate(strTEMP);
+			}
+			catch (SQLException e) {
+				System.out.println("IAplicanteAdminDB.eliminaVariosAplicantes"+e);
+			}
 			DBUtil.closeConnection(conSITE);
 			conSITE = null;
 			st = null;
@@ -1383,10 +1389,11 @@ public class IAplicanteAdminDB {
 
 	}
 	
-	public void almacenaRespuestas(int cveExamen, int numExamen, String cveAplicante, 
+	public boolean almacenaRespuestas(int cveExamen, int numExamen, String cveAplicante, 
 			String[][] datosReactivosTem)
 	{
 		ResultSet rs;
+		boolean result=false;
 		
 		Connection conSITE = null;
 		
@@ -1408,6 +1415,7 @@ public class IAplicanteAdminDB {
 				}
 				updateRespuestas.close();
 				
+				result=true;
 		}
 		catch (SQLException e) {
 			System.out.println("IAplicanteAdminDB.almacenaRespuestas"+e);
@@ -1418,6 +1426,7 @@ public class IAplicanteAdminDB {
 			datosReactivosTem = null;
 			rs = null;
 		}
+		return result;
 	}
 	
 	public boolean almacenaRespuestasTmp(int cveExamen, int numExamen, String cveAplicante, String[][] datosReactivosTem)
@@ -2057,8 +2066,8 @@ public class IAplicanteAdminDB {
 	            	cuenta[2]=rs.getString("email");// email
 	            	cuenta[3]=rs.getString("telefono");
 	            	cuenta[4]=rs.getString("ultimoExamen");// ultimoExamen	            	
-	            	cuenta[5]=rs.getString("aplicante.fechaHora");// fecha de registro del aplicante
-	            	cuenta[6]=rs.getString("recently_viewed.fechaHora");//timestamp of the recently viewed date
+	            	cuenta[5]=rs.getString("a.fechaHora");// fecha de registro del aplicante
+	            	cuenta[6]=rs.getString("r.fechaHora");//timestamp of the recently viewed date
 	            	list.add(cuenta);
 
 	            	cuenta = null;

@@ -122,7 +122,9 @@ class IAplicanteAdminDBTest {
 		assertEquals("-1", reactivos[3][0]);
 
 		assertEquals(1, db.determinaSiguienteSerie(ex, bat));
-		db.almacenaRespuestas(ex, 1, bat, new String[][] {{"1", "2", "0"}, {"2", "1", "0"}});
+		assertTrue(db.almacenaRespuestas(ex, 1, bat, new String[][] {{"1", "2", "0"}, {"2", "1", "0"}}));
+		// una respuesta repetida no se guarda y la llamada lo dice
+		assertFalse(db.almacenaRespuestas(ex, 1, bat, new String[][] {{"1", "2", "0"}}));
 		assertTrue(db.almacenaRespuestasTmp(ex, 1, bat, new String[][] {{"2", "3", "1"}}));
 		String[][] previas = db.obtenRespuestasPrevias(String.valueOf(ex), "1", bat);
 		assertEquals(2, previas.length);
