@@ -3269,6 +3269,7 @@ public class IHabilidadesAdminDB {
 			    }
 			    break;
         }      
+      DBUtil.closeConnection(conn);
       return actualizado;
     }
 
