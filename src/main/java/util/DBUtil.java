@@ -55,10 +55,9 @@ public class DBUtil {
 	
 	private static synchronized DataSource lookUpDataSource()
 	{
-		// ClassLoader resource names are given without a leading slash
-		InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("com/wrox/connectionpool/db.properties");
 		Properties dbProperties = new Properties();
-		try 
+		// ClassLoader resource names are given without a leading slash
+		try (InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("com/wrox/connectionpool/db.properties"))
 		{
 			dbProperties.load(is);
 		}
@@ -92,7 +91,6 @@ public class DBUtil {
 		}
 		// Resets the shared counter so a later lookup gets its full set of attempts.
 		retries = 0;
-		is = null;
 		dbProperties = null;
 		return ds;
 	}
