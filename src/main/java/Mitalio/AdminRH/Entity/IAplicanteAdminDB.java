@@ -210,7 +210,7 @@ public class IAplicanteAdminDB {
 	public String[][] obtenListaAplicantes(String sql,String desde,String cuantos)
 	{
 		if(!validaFechas())
-			return  ((String[][]) null);
+			return null;
 		StringBuilder sqlTEMP = new StringBuilder(150);
 		Connection conSITE = null;
 		

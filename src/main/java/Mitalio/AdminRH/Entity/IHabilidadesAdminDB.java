@@ -408,7 +408,7 @@ public class IHabilidadesAdminDB {
             // One prepared statement serves every key: applicant, exam and paraReporte are bound
             // once before the loop because they are the same for all rows, and only the key and
             // its position are rebound per row.
-            insertStmt = (PreparedStatement)conn.prepareStatement("insert into clavesrepaplicante (cveAplicante, numExamen, cveReporte, orden, paraReporte) values (?,?,?,?,?)");
+            insertStmt = conn.prepareStatement("insert into clavesrepaplicante (cveAplicante, numExamen, cveReporte, orden, paraReporte) values (?,?,?,?,?)");
             insertStmt.setString(1, cveAplicante);            
             insertStmt.setInt(2, numBateria);
             insertStmt.setInt(5, paraReporte);
@@ -449,7 +449,7 @@ public class IHabilidadesAdminDB {
         boolean banResultado = false;
         try
         {            
-            insertStmt = (PreparedStatement)conn.prepareStatement("insert into clavesrepaplicante (cveAplicante, numExamen, cveReporte, orden, paraReporte, numSerie) values (?,?,?,?,?,?)");
+            insertStmt = conn.prepareStatement("insert into clavesrepaplicante (cveAplicante, numExamen, cveReporte, orden, paraReporte, numSerie) values (?,?,?,?,?,?)");
             insertStmt.setString(1, cveAplicante);            
             insertStmt.setInt(2, numBateria);
             for(int i =0; i < reportesCleaver.length; i++)
@@ -537,7 +537,7 @@ public class IHabilidadesAdminDB {
         	query = null;
         }
         // Always returns an array, empty when nothing matched or the query failed, never null.
-        return (Double[][])resultados.toArray(new Double[resultados.size()][5]);
+        return resultados.toArray(new Double[resultados.size()][5]);
     }
     
     
@@ -588,7 +588,7 @@ public class IHabilidadesAdminDB {
         	DBUtil.closeConnection(conn);
         	conn = null;
         }
-        return (Double[][])resultados.toArray(new Double[resultados.size()][5]);
+        return resultados.toArray(new Double[resultados.size()][5]);
     }
 
     
@@ -973,7 +973,7 @@ public class IHabilidadesAdminDB {
             // valorMinimo and valorMaximo are both inclusive; the same score is bound twice, once
             // per bound.
             query = "select titulo, descripcion from descripcionescala where numSerie=? and numEscala=? and numExamen=? and ? >= valorMinimo and ? <= valorMaximo";
-            insertStmt = (PreparedStatement)conn.prepareStatement(query);
+            insertStmt = conn.prepareStatement(query);
             
             for(int i=0; i<resultados.length; i++){
                 insertStmt.setInt(1, resultados[i][0].intValue());
@@ -1007,7 +1007,7 @@ public class IHabilidadesAdminDB {
         }       
         // Only SQLException is caught and printed; the descriptions found before the failure are
         // still returned.
-        return (String[][])reporteFinal.toArray(new String[reporteFinal.size()][2]);
+        return reporteFinal.toArray(new String[reporteFinal.size()][2]);
     }
     
     
@@ -1026,7 +1026,7 @@ public class IHabilidadesAdminDB {
         try {
         	conn = DBUtil.getDataSource().getConnection();
             query = "select titulo, descripcion from descripcionescala where numExamen=? and clave=?";
-            insertStmt = (PreparedStatement)conn.prepareStatement(query);
+            insertStmt = conn.prepareStatement(query);
                      
             for(int i=0; i < resultados.length; i++){
                 insertStmt.setInt(1, paso);
@@ -1059,7 +1059,7 @@ public class IHabilidadesAdminDB {
         	conn = null;
         }
         
-        return (String[][])reporteFinal.toArray(new String[reporteFinal.size()][2]);
+        return reporteFinal.toArray(new String[reporteFinal.size()][2]);
     }
     
     
@@ -2766,8 +2766,8 @@ public class IHabilidadesAdminDB {
                     // the pair position or "NO", "SI" or "", 5 the paraReporte flag, 6 the choice
                     // number stored as numSerie.
                     String[] tempS = new String[7];
-                    tempS[0] = Integer.toString((int)colIndPar2[0][i]);
-                    tempS[1] = Integer.toString((int)colIndPar2[1][i]); 
+                    tempS[0] = Integer.toString(colIndPar2[0][i]);
+                    tempS[1] = Integer.toString(colIndPar2[1][i]); 
                     tempS[2] = this.signoLuscherPar(i);
                     tempS[3] = this.signoLuscherPar(i);
                     tempS[4] = Integer.toString(i);
@@ -2778,8 +2778,8 @@ public class IHabilidadesAdminDB {
                     tempS = new String[7];
                     // The first-choice side is flagged "3", which keeps it out of
                     // obtenClavesReporte and out of the class flags below.
-                    tempS[0] = Integer.toString((int)colIndPar[0][k]);
-                    tempS[1] = Integer.toString((int)colIndPar[1][k]);
+                    tempS[0] = Integer.toString(colIndPar[0][k]);
+                    tempS[1] = Integer.toString(colIndPar[1][k]);
                     tempS[2] = this.signoLuscherPar(k);
                     tempS[3] = this.signoLuscherPar(k);
                     tempS[4] = Integer.toString(k);
@@ -2800,7 +2800,7 @@ public class IHabilidadesAdminDB {
                 while (it.hasNext())
                 {
                     String [] tempS = (String []) it.next();
-                    if (Integer.toString((int)valoresRespuesta1[i]).equals(tempS[0]) || Integer.toString((int)valoresRespuesta1[i]).equals(tempS[1]))
+                    if (Integer.toString(valoresRespuesta1[i]).equals(tempS[0]) || Integer.toString(valoresRespuesta1[i]).equals(tempS[1]))
                     {
                       encontrado = true;
                       break;
@@ -2808,7 +2808,7 @@ public class IHabilidadesAdminDB {
                 }
                 if (!encontrado)
                 {
-                  colores1[0][cantidadCI] = (int)valoresRespuesta1[i];
+                  colores1[0][cantidadCI] = valoresRespuesta1[i];
                   colores1[1][cantidadCI] = i;
                   cantidadCI++;
                 }
@@ -2843,8 +2843,8 @@ public class IHabilidadesAdminDB {
                             // from signoLuscherInd, marked "NO".
                             tempS[0] = String.valueOf(colores1[0][k]);
                             tempS[1] = String.valueOf(colores1[0][n]);
-                            tempS[2] = this.signoLuscherInd((int)colores1[1][k]);
-                            tempS[3] = this.signoLuscherInd((int)colores1[1][n]);
+                            tempS[2] = this.signoLuscherInd(colores1[1][k]);
+                            tempS[3] = this.signoLuscherInd(colores1[1][n]);
                             tempS[4] = "NO";
                             tempS[5] = "0";
                             tempS[6] = "1";
@@ -2898,7 +2898,7 @@ public class IHabilidadesAdminDB {
                 while (it.hasNext())
                 {
                     String [] tempS = (String []) it.next();
-                    if (Integer.toString((int)valoresRespuesta2[i]).equals(tempS[0]) || Integer.toString((int)valoresRespuesta2[i]).equals(tempS[1]))
+                    if (Integer.toString(valoresRespuesta2[i]).equals(tempS[0]) || Integer.toString(valoresRespuesta2[i]).equals(tempS[1]))
                     {
                       encontrado = true;
                       break;
@@ -2906,7 +2906,7 @@ public class IHabilidadesAdminDB {
                 }
                 if (!encontrado)
                 {
-                  colores3[0][cantidadCI] = (int)valoresRespuesta2[i];
+                  colores3[0][cantidadCI] = valoresRespuesta2[i];
                   colores3[1][cantidadCI] = i;
                   cantidadCI++;
                 }
@@ -2925,8 +2925,8 @@ public class IHabilidadesAdminDB {
                       {
                         if (colores3[0][n] == colIndPar[0][j] || colores3[0][n] == colIndPar[1][j]){
                           String tempS[] = new String[7];
-                          tempS[0] = Integer.toString((int)colIndPar[0][j]);
-                          tempS[1] = Integer.toString((int)colIndPar[1][j]);
+                          tempS[0] = Integer.toString(colIndPar[0][j]);
+                          tempS[1] = Integer.toString(colIndPar[1][j]);
                           tempS[2] = this.signoLuscherPar(j);
                           tempS[3] = this.signoLuscherPar(j);
                           tempS[4] = Integer.toString(j);
@@ -2937,8 +2937,8 @@ public class IHabilidadesAdminDB {
                           tempS = new String[7];
                           tempS[0] = String.valueOf(colores3[0][k]);
                           tempS[1] = String.valueOf(colores3[0][n]);
-                          tempS[2] = this.signoLuscherInd((int)colores3[1][k]);
-                          tempS[3] = this.signoLuscherInd((int)colores3[1][n]);
+                          tempS[2] = this.signoLuscherInd(colores3[1][k]);
+                          tempS[3] = this.signoLuscherInd(colores3[1][n]);
                           tempS[4] = "SI";
                           tempS[5] = "0";
                           tempS[6] = "2";
@@ -3008,7 +3008,7 @@ public class IHabilidadesAdminDB {
             if (!bPlus1)
             {
             	String ts1[] = new String[7];
-            	 ts1[0] = Integer.toString((int)valoresRespuesta2[0]);
+            	 ts1[0] = Integer.toString(valoresRespuesta2[0]);
             	 ts1[1] = "";
             	 ts1[2] = "+";
             	 ts1[3] = "";
@@ -3021,7 +3021,7 @@ public class IHabilidadesAdminDB {
             if (!bMos1)
             {                  
             	String ts1[] = new String[7];
-           	 ts1[0] = Integer.toString((int)valoresRespuesta2[7]);
+           	 ts1[0] = Integer.toString(valoresRespuesta2[7]);
            	 ts1[1] = "";
            	 ts1[2] = "-";
            	 ts1[3] = "";
@@ -3036,9 +3036,9 @@ public class IHabilidadesAdminDB {
             {                  
             	 String ts1[] = new String[7];
             	 if (bPlus1)
-            		 ts1[0] = Integer.toString((int)valoresRespuesta2[2]);
+            		 ts1[0] = Integer.toString(valoresRespuesta2[2]);
             	 else
-            		 ts1[0] = Integer.toString((int)valoresRespuesta2[1]);
+            		 ts1[0] = Integer.toString(valoresRespuesta2[1]);
             	 ts1[1] = "";
             	 ts1[2] = "x";
             	 ts1[3] = "";
@@ -3053,7 +3053,7 @@ public class IHabilidadesAdminDB {
               // first-choice colour in the percentile column and second-choice colour as raw
               // score.
               for (int i = 0; i < 8; i++)
-                agregaEscalaCalculada(conn, cveAplicante, 18, i, 1, (int)valoresRespuesta1[i],0, (int)valoresRespuesta2[i]);
+                agregaEscalaCalculada(conn, cveAplicante, 18, i, 1, valoresRespuesta1[i],0, valoresRespuesta2[i]);
               boolean par1, par2, par3, par4, par5, par6;
               par1 = false;
               par2 = false;
@@ -3403,8 +3403,7 @@ public class IHabilidadesAdminDB {
 	              lngDias = lngHoras / 24;
 	              // Dividing by 365.25 and truncating: 7305 days give 20.0, so 20, while 7304 days
 	              // give about 19.997, so 19.
-	              Double edad = new Double((double)lngDias / 365.25d);
-	              retorno = edad.intValue(); 
+	              retorno = (int) (lngDias / 365.25d);
             }
             rs.close();
             st.close();	              

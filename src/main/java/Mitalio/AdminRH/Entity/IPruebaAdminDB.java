@@ -795,7 +795,7 @@ public class IPruebaAdminDB
 			if (media==0)
 				return null;
 
-			mediaObj= new Double(media/(float)4);
+			mediaObj= new Double(media/4);
 			// Ajusta la media a un múltiplo de 0.5
 			float residuo=mediaObj.floatValue()-new Double(((mediaObj.intValue()))).floatValue();
 			if (residuo == 0.25){
