@@ -556,10 +556,8 @@ public class IAplicanteAdminDB {
 	
 	public boolean eliminaAplicante(String cveAplicante, int numEmpresa)
 	{
-		String sql1 = new String();
 		boolean rowsAffected = false;
 		
-		Statement st;
 		Connection conSITE=null;
 	
 
@@ -567,37 +565,34 @@ public class IAplicanteAdminDB {
 		{
 			conSITE = DBUtil.getDataSource().getConnection();
 			
-			st = conSITE.createStatement();
-
 			//Delete reactivo respondido
-			int[] filasResReactivoRespondido={borraPorClave(conSITE, "delete from reactivorespondido where cveAplicante = ?", cveAplicante)};
+			borraPorClave(conSITE, "delete from reactivorespondido where cveAplicante = ?", cveAplicante);
 			//Delete serie respondida
-			int[] filasResSerieRespondido={borraPorClave(conSITE, "delete from serierespondida where cveAplicante = ?", cveAplicante)};
+			borraPorClave(conSITE, "delete from serierespondida where cveAplicante = ?", cveAplicante);
 			//Delete habilidades aplicante
-			int[] filasResHabilidadesAplicante={borraPorClave(conSITE, "delete from habilidadesaplicante where cveAplicante = ?", cveAplicante)};
+			borraPorClave(conSITE, "delete from habilidadesaplicante where cveAplicante = ?", cveAplicante);
 				//Delete bateria respondida
-				int[] filasResBateriaRespondida={borraPorClave(conSITE, "delete from bateriarespondida where cveAplicante = ?", cveAplicante)};
+				borraPorClave(conSITE, "delete from bateriarespondida where cveAplicante = ?", cveAplicante);
 				//Delete reporte
-				int[] filasResReporte={borraPorClave(conSITE, "delete from reporte where cveAplicante = ?", cveAplicante)};
+				borraPorClave(conSITE, "delete from reporte where cveAplicante = ?", cveAplicante);
 				//Delete bateria examen
-				int[] filasResBateria={borraPorClave(conSITE, "delete from bateriaexamen where numBateria = ?", cveAplicante)};
+				borraPorClave(conSITE, "delete from bateriaexamen where numBateria = ?", cveAplicante);
 			//Delete escala calculada
-			int[] filasResEscala={borraPorClave(conSITE, "delete from escalacalculada where cveAplicante = ?", cveAplicante)};
+			borraPorClave(conSITE, "delete from escalacalculada where cveAplicante = ?", cveAplicante);
 			//Delete clave del aplicante
-			int[] filasResClaves={borraPorClave(conSITE, "delete from clavesrepaplicante where cveAplicante = ?", cveAplicante)};
+			borraPorClave(conSITE, "delete from clavesrepaplicante where cveAplicante = ?", cveAplicante);
 			//Delete habilidades del aplicante
-			int[] filasResClavesHabilidad={borraPorClave(conSITE, "delete from aplicantehabilidad where cveAplicante = ?", cveAplicante)};
+			borraPorClave(conSITE, "delete from aplicantehabilidad where cveAplicante = ?", cveAplicante);
 			//Delete experiencia 
-			int[] filasResClavesExp={borraPorClave(conSITE, "delete from experiencialaboral where cveAplicante = ?", cveAplicante)};
+			borraPorClave(conSITE, "delete from experiencialaboral where cveAplicante = ?", cveAplicante);
 			//Delete escolaridad del aplicante
-			int[] filasResClavesEscolaridad={borraPorClave(conSITE, "delete from escolaridadaplicante where cveAplicante = ?", cveAplicante)};
+			borraPorClave(conSITE, "delete from escolaridadaplicante where cveAplicante = ?", cveAplicante);
 			//Delete aplicante
-			int[] filasResAplicante={borraPorClave(conSITE, "delete from aplicante where cveAplicante = ?", cveAplicante)};
+			int filasResAplicante=borraPorClave(conSITE, "delete from aplicante where cveAplicante = ?", cveAplicante);
 			
-			if(filasResAplicante[0]>0)
+			if(filasResAplicante>0)
 					rowsAffected = true;
 			
-			st.close();
 			
 
 		}
@@ -607,7 +602,6 @@ public class IAplicanteAdminDB {
 		finally {
 			DBUtil.closeConnection(conSITE);
 			conSITE = null;
-			sql1=null;
 		}
 		return rowsAffected;
 	}
@@ -1392,7 +1386,6 @@ public class IAplicanteAdminDB {
 	public boolean almacenaRespuestas(int cveExamen, int numExamen, String cveAplicante, 
 			String[][] datosReactivosTem)
 	{
-		ResultSet rs;
 		boolean result=false;
 		
 		Connection conSITE = null;
@@ -1424,14 +1417,12 @@ public class IAplicanteAdminDB {
 			DBUtil.closeConnection(conSITE);
 			conSITE = null;
 			datosReactivosTem = null;
-			rs = null;
 		}
 		return result;
 	}
 	
 	public boolean almacenaRespuestasTmp(int cveExamen, int numExamen, String cveAplicante, String[][] datosReactivosTem)
 	{
-		ResultSet rs;
 		boolean result=false;
 		
 		Connection conSITE = null;
@@ -1463,7 +1454,6 @@ public class IAplicanteAdminDB {
 			DBUtil.closeConnection(conSITE);
 			conSITE = null;
 			datosReactivosTem = null;
-			rs = null;
 		}
 		return result;
 	}
@@ -1707,7 +1697,6 @@ public class IAplicanteAdminDB {
 		Connection conSite = null;
 		Statement st;
 		String sqlTEMP = null;
-		int res = 0;
 		
         try
         {
@@ -1767,7 +1756,6 @@ public class IAplicanteAdminDB {
 		Connection conSite = null;
 		Statement st;
 		String sqlTEMP = null;
-		int res = 0;
 		
         try
         {
@@ -2568,7 +2556,6 @@ public class IAplicanteAdminDB {
     private int obtenLastInsertID(Connection conxion)
     {
         String query_sql = "select LAST_INSERT_ID()";
-        Statement st = null;
 	    Connection con = conxion;
 	    int res=-1;
 	    
@@ -2589,7 +2576,6 @@ public class IAplicanteAdminDB {
 	            System.out.println("IAplicanteAdmin.obtenLastInsertID "+e);
 	      }
 	      finally {
-	            st = null;
 	            con = null;
 	      }
 		return res;

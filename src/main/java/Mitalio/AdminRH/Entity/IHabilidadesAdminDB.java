@@ -402,7 +402,7 @@ public class IHabilidadesAdminDB {
      */
     public void almacenaClavesReporte(Connection conn, String cveAplicante, int numBateria, String reportesCleaver[], int paraReporte){
         // j is both the read position in the array and the orden value stored with each key.
-        int i =0,j=0;
+        int j=0;
         PreparedStatement insertStmt;
         try {            
             // One prepared statement serves every key: applicant, exam and paraReporte are bound
@@ -1902,7 +1902,6 @@ public class IHabilidadesAdminDB {
 		            		  escala[cont3][5] = new Double(rs.getInt("numReactivo"));
 		            		  cont3++;
 		                }
-		                int s = cont3;
 		                
 		                int cont4 = 1;
 		                rs = currentStatement.executeQuery(query4);

@@ -67,7 +67,6 @@ public class IPruebaAdminDB
 
 	public boolean agregaBateriaExamen( String numBateria, String numExamenes[], String cveUsuario )
 	{
-		int result=0;
 		boolean ok=false;
 		Connection conn=null;
 
@@ -104,7 +103,6 @@ public class IPruebaAdminDB
 
 	public boolean agregaBateriaExamen( String numExamenesAnt[], String numExamenes[], String cveUsuario )
 	{
-		int result=0;
 		boolean ok=false;
 		int i=0;
 		Connection conn=null;
@@ -162,7 +160,6 @@ public class IPruebaAdminDB
 
 	public boolean eliminaBateriaExamen(int numBateria )
 	{
-		int result=0;
 		boolean ok=false;
 		String query=new String();
 		Connection conn=null;
@@ -250,7 +247,6 @@ public class IPruebaAdminDB
 
 	public boolean agregaPuesto( String nombre, String descripcion )
 	{
-		int result=0;
 		boolean ok=false;
 		String query=new String();
 		Connection conn=null;
@@ -260,8 +256,6 @@ public class IPruebaAdminDB
 
 		try
 		{
-			result = 0;
-
 			conn = DBUtil.getDataSource().getConnection();
 			PreparedStatement stmt = conn.prepareStatement(query);
 			stmt.setString(1, nombre);
@@ -286,7 +280,6 @@ public class IPruebaAdminDB
 
 	public boolean modificaPuesto( int numPuesto, String nombre, String descripcion )
 	{
-		int result=0;
 		boolean ok=false;
 		String query=new String();
 		Connection conn=null;
@@ -297,8 +290,6 @@ public class IPruebaAdminDB
 
 		try
 		{
-			result = 0;
-
 			conn = DBUtil.getDataSource().getConnection();
 			PreparedStatement stmt = conn.prepareStatement(query);
 			stmt.setString(1, nombre);
@@ -322,7 +313,6 @@ public class IPruebaAdminDB
 
 	public boolean modificaOfertaPuesto( int numPuesto, int oferta, String requerimientos, String cdPlaza)
 	{
-		int result=0;
 		boolean ok=false;
 		String query=new String();
 		Connection conn=null;
@@ -335,8 +325,6 @@ public class IPruebaAdminDB
 
 		try
 		{
-			result = 0;
-
 			conn = DBUtil.getDataSource().getConnection();
 			PreparedStatement stmt = conn.prepareStatement(query);
 			stmt.setString(1, requerimientos);
@@ -482,9 +470,8 @@ public class IPruebaAdminDB
 		Connection conn=null;
 		String temp[] = null;
 
-		query = new StringBuilder().append("select p.numPuesto, p.fecha, p.cdPlaza, p.nombre, e.nombre, e.numEmpresa, e.urlCV from ")
-				.append("puesto p, empresa e where p.numEmpresa=e.numEmpresa and p.oferta=1 order by fecha DESC")
-				.toString();
+		query = "select p.numPuesto, p.fecha, p.cdPlaza, p.nombre, e.nombre, e.numEmpresa, e.urlCV from "
+				+ "puesto p, empresa e where p.numEmpresa=e.numEmpresa and p.oferta=1 order by fecha DESC";
 
 		try
 		{
@@ -534,8 +521,8 @@ public class IPruebaAdminDB
 		Connection conn=null;
 		String temp[] = null;
 
-		query = new StringBuilder().append("select numPuesto, fecha, cdPlaza, nombre from")
-				.append(" puesto where oferta=1 and numEmpresa=").append(numEmpresa).toString();
+		query = "select numPuesto, fecha, cdPlaza, nombre from"
+				+ " puesto where oferta=1 and numEmpresa=" + numEmpresa;
 		query = query + " order by fecha DESC";
 
 		try
@@ -583,7 +570,6 @@ public class IPruebaAdminDB
 
 	public boolean eliminaPuesto( int numPuesto )
 	{
-		int result=0;
 		boolean ok=false;
 		String query1=new String();
 		String query = new String();
@@ -594,8 +580,6 @@ public class IPruebaAdminDB
 
 		try
 		{
-			result = 0;
-
 			conn = DBUtil.getDataSource().getConnection();
 			Statement stmt = conn.createStatement();
 			Statement stmt1 = conn.createStatement();
@@ -763,11 +747,9 @@ public class IPruebaAdminDB
 		double result[]= new double[4];
 		String query=new String();
 		Connection conn=null;
-		Double escala=new Double(0);
 		double media=0;
 		Double mediaObj=new Double(0);
 		double intervalo=0;
-		float valor=0;
 
 		try
 		{
@@ -775,8 +757,8 @@ public class IPruebaAdminDB
 
 			for(int i=1;i<=4;i++){
 
-				query = new StringBuilder().append("SELECT sum(valorRequerido) from perfilpuesto,plantilla WHERE ")
-						.append("perfilpuesto.numEscala=plantilla.numReactivo and ").toString();
+				query = "SELECT sum(valorRequerido) from perfilpuesto,plantilla WHERE "
+						+ "perfilpuesto.numEscala=plantilla.numReactivo and ";
 				query += "plantilla.numEscala="+i +" and numpuesto="+numPuesto+" and ";
 				query += "perfilpuesto.numexamen=3 and plantilla.numexamen=103";
 
@@ -894,7 +876,6 @@ public class IPruebaAdminDB
 
 	public boolean modificaPerfilPuesto( int numPuesto, int numExamen, String escalas[][] )
 	{
-		int result=0;
 		boolean ok=false;
 		Connection conn=null;
 
@@ -1158,7 +1139,6 @@ public class IPruebaAdminDB
 		StringBuilder query = new StringBuilder(208);
 		String temp[] = null;
 		ResultSet rset;
-		int i=0;
 		List list = new ArrayList();
 
 		query.append("SELECT puesto.numPuesto, puesto.nombre ");

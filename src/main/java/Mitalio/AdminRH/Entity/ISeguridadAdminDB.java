@@ -183,7 +183,7 @@ public class ISeguridadAdminDB {
         	st.setString(1, numEmpresa);
             ResultSet rs = st.executeQuery();
         	if (rs.next()) {
-        		result = true;;
+        		result = true;
         	}
         	rs.close();
             st.close();        	
@@ -605,7 +605,6 @@ public class ISeguridadAdminDB {
     }
 
 	public boolean agregaUsuarioAplicantes(String cveUsuario, String[] cveAplicante, String numVacante) {
-    	int nRows = 0;
         Connection co = null;
         boolean inserted = false;
         
@@ -632,7 +631,6 @@ public class ISeguridadAdminDB {
 
 	public boolean eliminaAsignacion(String cveUsuario,	String[] cveAplicantes) {
 		Connection co = null;
-		int nRows = 0;
         boolean deleted = false;
         
         String deleteSql = "delete from usuarioaplicante where cveUsuario=? and cveAplicante=?";
@@ -726,7 +724,6 @@ public class ISeguridadAdminDB {
 
 	public boolean agregaExternoAtributos(String cveUsuario, String[] idAtributos) {
 
-    	int nRows = 0;
         Connection co = null;
         boolean inserted = false;    
         String deleteSql = new String("delete from externo_atributos where cveUsuario = ?");     
@@ -789,7 +786,6 @@ public class ISeguridadAdminDB {
 	}
 	
 	public String[][] obtenUsuariosConActividad() {
-    	String fCurrentDate = new String();
         Connection co = null;
     	Vector vUsuariosConActividad = new Vector();
     	
