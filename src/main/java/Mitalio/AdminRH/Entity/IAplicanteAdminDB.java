@@ -130,7 +130,7 @@ public class IAplicanteAdminDB {
 	
 	/**
 	 * Agrega un aplicante
-	 * @param datosIventrada
+	 * @param datosEntrada
 	 * 0- nombre
 	 * 1- ap
 	 * 2- am
@@ -140,7 +140,7 @@ public class IAplicanteAdminDB {
 	 * 6- fechanacimiento
 	 * 7- puesto
 	 */
-	public int agregaApInicial(String[] datosIventrada)
+	public int agregaApInicial(String[] datosEntrada)
 	{
 		StringBuilder sql1 = new StringBuilder(220);
 		boolean bandera = false;
@@ -165,14 +165,14 @@ public class IAplicanteAdminDB {
 			
 			PreparedStatement st1 = conSITE.prepareStatement(sql1.toString());
 			
-			st1.setString(1, datosIventrada[0]);
-			st1.setString(2, datosIventrada[1]);
-			st1.setString(3, datosIventrada[2]);
-			st1.setString(4, datosIventrada[3]);
-			st1.setString(5, datosIventrada[4]);
-			st1.setString(6, datosIventrada[5]);
-			st1.setString(7, datosIventrada[6]);
-			st1.setString(8, datosIventrada[7]);				
+			st1.setString(1, datosEntrada[0]);
+			st1.setString(2, datosEntrada[1]);
+			st1.setString(3, datosEntrada[2]);
+			st1.setString(4, datosEntrada[3]);
+			st1.setString(5, datosEntrada[4]);
+			st1.setString(6, datosEntrada[5]);
+			st1.setString(7, datosEntrada[6]);
+			st1.setString(8, datosEntrada[7]);				
 				
 			if(st1.executeUpdate() > 0)
 				bandera = true;
@@ -617,7 +617,7 @@ public class IAplicanteAdminDB {
 		Statement st = null;
 		boolean res=false;
 		
-		int rowTARS=0;
+		int filasTempo=0;
 		ResultSet rs=null;
 		String strTEMP = new String();
 		
@@ -661,9 +661,9 @@ public class IAplicanteAdminDB {
 			conSITE = DBUtil.getDataSource().getConnection();
 			st = conSITE.createStatement();			
 			
-			rowTARS = st.executeUpdate(sql);
+			filasTempo = st.executeUpdate(sql);
 			
-			if(rowTARS > 0)
+			if(filasTempo > 0)
 			{
 				updateReactivosRespondido = conSITE.prepareStatement("delete from reactivorespondido where cveAplicante=?");
 				updateSeriesRespondido =  conSITE.prepareStatement("delete from serierespondida where cveAplicante=?");
@@ -1019,7 +1019,7 @@ public class IAplicanteAdminDB {
 
 			int res=0;
 
-			boolean here=false;
+			boolean asignado=false;
 	
 			Connection conSITE = null;
 			Statement st = null;
@@ -1044,7 +1044,7 @@ public class IAplicanteAdminDB {
 					
 				st.close();
 				if(res>0)
-					here=true;
+					asignado=true;
 			}
 			catch (SQLException e) {
 				System.out.println("IAplicanteAdminDB.determinaExamenes"+ e);
@@ -1056,7 +1056,7 @@ public class IAplicanteAdminDB {
 					sqlTEMP=null;
 			}
 			
-		return here;
+		return asignado;
 	}
 	
 	/**
@@ -1356,16 +1356,16 @@ public class IAplicanteAdminDB {
 				reactivo = null;
 			}
 			
-			String[] esper=new String[7];
-			esper[0]="-1";
-			esper[1]="";
-			esper[2]="";
-			esper[3]="";
-			esper[4]="";
-			esper[5]="";
-			esper[6]="";
-			reactivos.add(esper);
-			esper=null;
+			String[] marcaFin=new String[7];
+			marcaFin[0]="-1";
+			marcaFin[1]="";
+			marcaFin[2]="";
+			marcaFin[3]="";
+			marcaFin[4]="";
+			marcaFin[5]="";
+			marcaFin[6]="";
+			reactivos.add(marcaFin);
+			marcaFin=null;
 			
 			rs.close();
 			st.close();

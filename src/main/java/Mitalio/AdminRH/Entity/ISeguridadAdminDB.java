@@ -868,10 +868,10 @@ public class ISeguridadAdminDB {
 	 
 	        //Iteramos sobre el arreglo de bytes que nos devilvio convirtiendo cada uno a su hexadecimal
 	        for(int i=0; i<responseMD5.length; i++){
-	               int cByte = responseMD5[i]&0xf;
+	               int cLow = responseMD5[i]&0xf;
 	               int cHigh = (responseMD5[i]&0xf0) >> 4;
 	               sb.append(HEXADECIMAL[cHigh]);
-	               sb.append(HEXADECIMAL[cByte]);
+	               sb.append(HEXADECIMAL[cLow]);
 	        }
 	        //Convertimos a String el Hex
 	        return sb.toString();
