@@ -2786,8 +2786,6 @@ public class IAplicanteAdminDB {
     	{
     		String query="SELECT "+content+" FROM "+table+" WHERE "+selectBase+"=?";
 	        conSITE = DBUtil.getDataSource().getConnection();
-	        Statement st = conSITE.createStatement();   	   
-	   	    
 	    	 PreparedStatement ps = conSITE.prepareStatement(query);
 	    	 ps.setString(1, ligazon);
 	    	 ResultSet rsdata = ps.executeQuery();
@@ -2797,7 +2795,6 @@ public class IAplicanteAdminDB {
 	         }
 	    	 rsdata.close();
 	    	 ps.close();
-	         st.close();
 	    }
 	    catch (SQLException e) {
 	    	log.error("IAplicanteAdmin.getOneColumn",e);

@@ -73,8 +73,6 @@ public class IPruebaAdminDB
 		try
 		{
 			conn = DBUtil.getDataSource().getConnection();
-			Statement statement = conn.createStatement();
-
 			PreparedStatement prepStmt = conn.prepareStatement("insert into bateriaexamen (numExamen, numBateria, orden, cveUsuario) values (?,?,?,?)");
 
 			for ( int i = 0; i < numExamenes.length; i++ )
@@ -87,7 +85,6 @@ public class IPruebaAdminDB
 			}
 			ok = true;
 			prepStmt.close();
-			statement.close();
 		}
 		catch ( SQLException e )
 		{
